@@ -1,0 +1,23 @@
+package de.garmedex;
+
+import org.bukkit.ChatColor;
+import org.bukkit.block.Block;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.util.Vector;
+
+public class PlayerListener implements Listener {
+	@EventHandler
+	public void onBlockBreak(BlockBreakEvent e) {
+		Block block = e.getBlock();
+		Vector posi = new Vector(block.getX(), block.getY(), block.getZ());
+		if(!g.circuits.contains("Circuits."+posi.toString())){
+			return;
+		}else{
+			CircuitBlock cblock = new CircuitBlock(block.getX()+"="+block.getY()+"="+block.getZ()+"="+g.circuits.getInt("Circuits."+posi.toString()+".arg1"));
+			cblock.remove();
+			e.getPlayer().sendMessage(ChatColor.DARK_GREEN + "Succesfully removed an Advanced Redstone block!");
+		}
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API (org.bukkit.event.block.BlockEvent): an event that happens to a block.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.event.Event;
+
+public abstract class BlockEvent extends Event {
+	private final Block block;
+
+	protected BlockEvent(Block block) {
+		this.block = block;
+	}
+
+	public final Block getBlock() {
+		return block;
+	}
+}

@@ -109,8 +109,8 @@ public class Server {
 		case "look":
 			Block block = blockAt(words, 1);
 			String text = block.getType() + " " + block.getData();
-			if (block.getState() instanceof Sign) {
-				text += " " + String.join("|", ((Sign) block.getState()).getLines());
+			if (block.getState() instanceof Sign sign) {
+				text += " " + String.join("|", sign.getLines());
 			}
 			console.sendMessage(text);
 			break;

@@ -20,6 +20,7 @@ public abstract class JavaPlugin implements Plugin {
 	private String name;
 	private String version;
 	private File dataFolder;
+	private File configFile;
 	private Logger logger;
 	private FileConfiguration config;
 
@@ -29,6 +30,7 @@ public abstract class JavaPlugin implements Plugin {
 		this.name = name;
 		this.version = version;
 		this.dataFolder = dataFolder;
+		this.configFile = new File(dataFolder, "config.yml");
 		this.logger = new Logger(name, null) {
 			@Override
 			public void log(LogRecord record) {
@@ -78,22 +80,20 @@ public abstract class JavaPlugin implements Plugin {
 	@Override
 	public void reloadConfig() {
 		config = new YamlConfiguration();
-		File file = new File(dataFolder, "config.yml");
-		if (file.exists()) {
+		if (configFile.exists()) {
 			try {
-				config.load(file);
+				config.load(configFile);
 			} catch (IOException | InvalidConfigurationException e) {
-				logger.log(Level.SEVERE, "Could not load " + file, e);
+				logger.log(Level.SEVERE, "Could not load " + configFile, e);
 			}
 		}
 	}
 
 	public void saveConfig() {
-		File file = new File(dataFolder, "config.yml");
 		try {
-			getConfig().save(file);
+			getConfig().save(configFile);
 		} catch (IOException e) {
-			logger.log(Level.SEVERE, "Could not save " + file, e);
+			logger.log(Level.SEVERE, "Could not save " + configFile, e);
 		}
 	}
 

@@ -102,9 +102,11 @@ public class Server {
 			power(blockAt(words, 1), Integer.parseInt(words[4]));
 			break;
 		case "break":
-			Block broken = blockAt(words, 2);
-			pluginManager.callEvent(new BlockBreakEvent(broken, getPlayer(words[1])));
-			broken.setType(Material.AIR);
+			BlockBreakEvent breaking = new BlockBreakEvent(blockAt(words, 2), getPlayer(words[1]));
+			pluginManager.callEvent(breaking);
+			if (!breaking.isCancelled()) {
+				breaking.getBlock().setType(Material.AIR);
+			}
 			break;
 		case "look":
 			Block block = blockAt(words, 1);

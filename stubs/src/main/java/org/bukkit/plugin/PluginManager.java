@@ -9,12 +9,14 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 
 import org.bukkit.Server;
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -59,13 +61,18 @@ public class PluginManager {
 		plugin.onEnable();
 	}
 
-	public void disablePlugins() {
-		for (Plugin plugin : plugins) {
+	public void disablePlugin(Plugin plugin) {
+		if (plugins.remove(plugin)) {
 			plugin.onDisable();
+			commands.values().removeIf(owner -> owner == plugin);
+			handlers.removeIf(handler -> handler.plugin() == plugin);
 		}
-		plugins.clear();
-		commands.clear();
-		handlers.clear();
+	}
+
+	public void disablePlugins() {
+		for (Plugin plugin : new ArrayList<>(plugins)) {
+			disablePlugin(plugin);
+		}
 	}
 
 	// Not in the Bukkit API: the plug-in whose plugin.yml declares the command, or null.
@@ -80,11 +87,13 @@ public class PluginManager {
 				handlers.add(new Handler(plugin, listener, method));
 			}
 		}
+		handlers.sort(Comparator.comparing(handler -> handler.method().getAnnotation(EventHandler.class).priority()));
 	}
 
 	public void callEvent(Event event) {
 		for (Handler handler : new ArrayList<>(handlers)) {
-			if (!handler.method().getParameterTypes()[0].isInstance(event)) {
+			if (!handler.method().getParameterTypes()[0].isInstance(event)
+					|| handler.method().getAnnotation(EventHandler.class).ignoreCancelled() && event instanceof Cancellable cancellable && cancellable.isCancelled()) {
 				continue;
 			}
 			try {

@@ -1,11 +1,13 @@
-// Stand-in for the Bukkit API (org.bukkit.event.block.BlockBreakEvent): a player breaks a block.
+// Stand-in for the Bukkit API (org.bukkit.event.block.BlockBreakEvent): a player breaks a block; cancelled, the block stays.
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
 
-public class BlockBreakEvent extends BlockEvent {
+public class BlockBreakEvent extends BlockEvent implements Cancellable {
 	private final Player player;
+	private boolean cancelled;
 
 	public BlockBreakEvent(Block block, Player player) {
 		super(block);
@@ -14,5 +16,15 @@ public class BlockBreakEvent extends BlockEvent {
 
 	public Player getPlayer() {
 		return player;
+	}
+
+	@Override
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	@Override
+	public void setCancelled(boolean cancel) {
+		cancelled = cancel;
 	}
 }

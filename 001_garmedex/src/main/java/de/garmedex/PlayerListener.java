@@ -3,16 +3,17 @@ package de.garmedex;
 import org.bukkit.ChatColor;
 import org.bukkit.block.Block;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.util.Vector;
 
 public class PlayerListener implements Listener {
-	@EventHandler
+	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
 	public void onBlockBreak(BlockBreakEvent e) {
 		Block block = e.getBlock();
 		Vector posi = new Vector(block.getX(), block.getY(), block.getZ());
-		if(!g.circuits.contains("Circuits."+posi.toString())){
+		if(!g.circuits.contains("Circuits."+posi.toString()) || !block.getWorld().getName().equals(g.circuits.getString("Circuits."+posi.toString()+".world"))){
 			return;
 		}else{
 			CircuitBlock cblock = new CircuitBlock(block.getX()+"="+block.getY()+"="+block.getZ()+"="+g.circuits.getInt("Circuits."+posi.toString()+".arg1"));

@@ -15,7 +15,11 @@ import java.util.List;
 
 import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.World;
 import org.bukkit.block.Sign;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.plugin.PluginManager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,6 +30,14 @@ class AdvancedRedstoneTest {
 	File folder;
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private Server server;
+
+	// another plug-in's protection: only alice may break blocks
+	public static class Protection implements Listener {
+		@EventHandler
+		public void onBlockBreak(BlockBreakEvent e) {
+			e.setCancelled(!e.getPlayer().getName().equals("alice"));
+		}
+	}
 
 	private void start() throws Exception {
 		server = new Server(folder, new PrintStream(out, true, StandardCharsets.UTF_8));
@@ -158,6 +170,13 @@ class AdvancedRedstoneTest {
 		start();
 		run("sign alice 0 65 0 0 [adrstone]|3|8|3");
 		tick(5);
+		// the same place in another world, and a break that another plug-in cancels, leave the circuit
+		server.getPluginManager().callEvent(new BlockBreakEvent(new World("world_nether").getBlockAt(0, 65, 0), server.getPlayer("alice")));
+		server.getPluginManager().registerEvents(new Protection(), g.dies);
+		run("break bob 0 65 0");
+		assertEquals(Material.SIGN_POST, type(0, 65, 0));
+		assertEquals(List.of("0=65=0=8"), g.circuits.getStringList("Index.3"));
+		assertFalse(output().contains("removed"));
 		run("break alice 0 65 0");
 		assertTrue(output().contains("[alice] \u00a72Succesfully removed an Advanced Redstone block!"));
 		assertFalse(g.circuits.contains("Circuits.0.0,65.0,0.0"));

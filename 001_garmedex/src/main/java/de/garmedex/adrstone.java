@@ -45,11 +45,20 @@ public class adrstone extends JavaPlugin {
 			g.circuits.load(circuitsFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			g.circuits = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			g.circuits = null;
 		} catch (InvalidConfigurationException e) {
 			e.printStackTrace();
+			g.circuits = null;
 		}  
+		// circuits.yml that can't be read is left as it is: the plug-in doesn't run, and doesn't save over it
+		if (g.circuits == null)
+		{
+			getServer().getPluginManager().disablePlugin(this);
+			return;
+		}
 		if (g.config.contains("Version"))
 		{
 			if (Float.parseFloat(g.config.getString("Version")) < 0.3)
@@ -131,7 +140,7 @@ public class adrstone extends JavaPlugin {
 		File circuitsFile = new File(getDataFolder() + System.getProperty("file.separator") + "circuits.yml");
 		try {
 			if (g.flog != null) g.flog.flush();
-			g.circuits.save(circuitsFile);
+			if (g.circuits != null) g.circuits.save(circuitsFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}  

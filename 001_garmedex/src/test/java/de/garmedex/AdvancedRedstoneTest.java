@@ -87,6 +87,15 @@ class AdvancedRedstoneTest {
 		assertEquals(Material.SIGN_POST, type(0, 65, 0));
 		tick(1);
 		assertEquals(Material.REDSTONE_TORCH_ON, type(0, 65, 0));
+		server.getPluginManager().disablePlugins();
+		// a circuits.yml that can't be read stays as it is
+		String unreadable = file("circuits.yml") + "[";
+		Files.writeString(new File(folder, "plugins/AdvancedRedstone/circuits.yml").toPath(), unreadable);
+		enable();
+		run("tps");
+		assertTrue(output().endsWith("Unknown command" + System.lineSeparator()));
+		server.getPluginManager().disablePlugins();
+		assertEquals(unreadable, file("circuits.yml"));
 	}
 
 	@Test

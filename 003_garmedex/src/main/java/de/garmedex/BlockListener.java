@@ -25,8 +25,11 @@ public class BlockListener implements Listener {
                 CircuitBlock newMod = new CircuitBlock(event.getBlock(), Integer.parseInt(event.getLine(1)), Integer.parseInt(event.getLine(2)),arg2);
                 newMod.safe(g.config);
                 if(newMod.getType() == 3){
-                    if(newMod.getArg1() < newMod.getArg2())
+                    if(newMod.getArg1() < newMod.getArg2()){
                         event.getBlock().breakNaturally();
+                        newMod.remove();
+                        return;
+                    }
                     final CircuitBlock cblock = newMod;
                     int taskid = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(g.dies, new Runnable(){
                         @Override

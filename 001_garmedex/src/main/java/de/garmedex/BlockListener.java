@@ -142,7 +142,7 @@ public class BlockListener implements Listener {
 							public void run() {
 								cblock.setBlockFacePowered(toPower, true);
 							}
-						}, (long) cblock.getArg1());
+						}, cblock.getArg1());
 					}else{
 						g.circuits.set("Repeaters."+cblock.getPos(), false);
 						powered = cblock.getTorchFace();
@@ -150,7 +150,7 @@ public class BlockListener implements Listener {
 							public void run() {
 								cblock.setBlockFacePowered(powered, false);
 							}
-						}, (long) cblock.getArg1());
+						}, cblock.getArg1());
 					}
 					break;
 				case 3:

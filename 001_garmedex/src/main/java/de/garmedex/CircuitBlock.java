@@ -97,8 +97,7 @@ public class CircuitBlock {
 		return null;
 	}
 	public Vector getPos() {
-		Vector temp = new Vector(this.block.getX(), this.block.getY(), this.block.getZ());
-		return temp;
+		return new Vector(this.block.getX(), this.block.getY(), this.block.getZ());
 	}
 	private Block findLoc(Block block, BlockFace face) {
 		if(face == BlockFace.EAST) {

@@ -53,24 +53,22 @@ public class BlockListener implements Listener {
 				CircuitBlock newMod = new CircuitBlock(e.getBlock() , type, arg1, arg2, e.getPlayer().getName());
 				newMod.safe(g.circuits);
 				if(newMod.getType() == 3) {
-					final CircuitBlock cblock = newMod;
 					int taskid = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(g.dies, new Runnable(){
 						public void run() {
-							cblock.setPowered(true);
+							newMod.setPowered(true);
 							Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(g.dies, new Runnable(){
 								public void run(){
-									cblock.setPowered(false);
+									newMod.setPowered(false);
 								}
-							}, cblock.getArg2());
+							}, newMod.getArg2());
 						}
 					}, 0l, newMod.getArg1());
-					g.circuits.set("Circuits."+cblock.getPos().toString()+".taskid", taskid);
+					g.circuits.set("Circuits."+newMod.getPos().toString()+".taskid", taskid);
 				}
 				if(newMod.getType() == 1) {
-					boolean done = false;
 					Vector posi = newMod.getPos();
 					List<String> matches = (List<String>) g.circuits.getList("Index." + g.circuits.getInt("Circuits."+posi.toString()+ ".type"));
-					for(int i = 0; i < matches.size() && !done; i++) {
+					for(int i = 0; i < matches.size(); i++) {
 						String match = matches.get(i);
 						CircuitBlock matchBlock = new CircuitBlock(match);
 						if(matchBlock.getArg1() == newMod.getArg1() && !matchBlock.getBlock().getLocation().equals(newMod.getBlock().getLocation()) && !matchBlock.getOwner().equals(newMod.getOwner())){

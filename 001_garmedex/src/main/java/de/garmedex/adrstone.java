@@ -99,7 +99,7 @@ public class adrstone extends JavaPlugin {
 		}
 		try {
 			sendStats();
-		} catch (IOException stats) { }
+		} catch (IOException e) { }
 		
 		g.config.set("Version", 0.3);
 		
